@@ -443,6 +443,10 @@ public class ConsumptionFragment extends Fragment implements View.OnClickListene
 				String m = tv_yan_chang_m.getText().toString();
 				intent.putExtra("h", h);
 				intent.putExtra("m", m);
+				// Stops the background processes of each listed app before the result shows.
+				for (Info info : list) {
+					am.killBackgroundProcesses(info.getPackagename());
+				}
 				startActivity(intent);
 				gridView.setVisibility(View.GONE);
 				tv_shuliang.setText("0");
