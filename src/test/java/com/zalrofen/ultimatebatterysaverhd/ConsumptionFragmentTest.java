@@ -84,40 +84,36 @@ public class ConsumptionFragmentTest {
     }
 
     @Test
-    public void optimizeStopsListedAppsAndShowsResult() {
+    public void optimizeStopsListedAppsAndTheResultScreenCountsUpToTheTimeGained() throws Exception {
         Device.app("com.example.mail", false, true);
         MainActivity activity = Device.launch().get();
         activity.findViewById(R.id.bt_youhua).performClick();
 
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShengDianActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("0", started.getStringExtra("h"));
-        assertEquals("18", started.getStringExtra("m"));
         View root = activity.getWindow().getDecorView();
         assertEquals(View.GONE, root.findViewById(R.id.gridView1).getVisibility());
         assertEquals("0", text(root, R.id.shuliang));
         assertEquals("running apps", text(root, R.id.tv_toStop));
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_successMessage).getVisibility());
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShengDianActivity.class.getName(), started.getComponent().getClassName());
+        View result = Robolectric.buildActivity(ShengDianActivity.class, started).setup().get().getWindow().getDecorView();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 50 && !"18".equals(text(result, R.id.tv_m)); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.add(text(result, R.id.tv_m));
+        }
+        assertTrue(shown.toString(), shown.stream().anyMatch(s -> s.compareTo("00") > 0 && s.compareTo("18") < 0));
+        assertEquals("18", text(result, R.id.tv_m));
+        assertEquals("00", text(result, R.id.tv_h));
     }
 
     @Test
-    public void resultScreenCountsUpToTheTimeGained() throws Exception {
-        Intent intent = new Intent(Device.context(), ShengDianActivity.class).putExtra("h", "1").putExtra("m", "14");
-        ShengDianActivity activity = Robolectric.buildActivity(ShengDianActivity.class, intent).setup().get();
-        View root = activity.getWindow().getDecorView();
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 50 && !"14".equals(text(root, R.id.tv_m)); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            shown.add(text(root, R.id.tv_m));
-        }
-        assertTrue(shown.toString(), shown.stream().anyMatch(s -> s.compareTo("00") > 0 && s.compareTo("14") < 0));
-        assertEquals("14", text(root, R.id.tv_m));
-        assertEquals("01", text(root, R.id.tv_h));
-
-        AnimNumTextView view = new AnimNumTextView(activity);
+    public void countUpStoppedShowsTheTargetAtOnce() {
+        AnimNumTextView view = new AnimNumTextView(Device.context());
         view.startAnimation(300);
         view.stopAnimation();
         shadowOf(Looper.getMainLooper()).idle();
