@@ -52,7 +52,11 @@ public class AnimNumTextView extends BTextView {
     public void startAnimation(int nDispNum) {
 
         // 初期化
+        if (mcsTimer != null) {
+            mcsTimer.cancel();
+        }
         mnCount = 0;
+        mnIncrementNum = 1;
         // The timer thread may not touch the view, so every update is posted through
         // memoryHandler.
         mcsTimer = new Timer();

@@ -47,6 +47,7 @@ public class BToast {
                         stPreText = text;
                         stToast.show();
                     }
+                    timer.cancel();
                 }
             }, 1500);
         }

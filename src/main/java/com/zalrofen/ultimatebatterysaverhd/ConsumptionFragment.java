@@ -82,7 +82,8 @@ public class ConsumptionFragment extends Fragment implements View.OnClickListene
 		tv_yan_chang_m = (TextView) view.findViewById(R.id.yanchang_m);
 		// 延长时间
 		setTime();
-		getActivity().registerReceiver(this.mBatInfoReceiver,
+		// Registered for the life of this kept fragment, not of one activity; onDestroy removes it.
+		getActivity().getApplicationContext().registerReceiver(this.mBatInfoReceiver,
 				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 		gridView = (GridView) view.findViewById(R.id.gridView1);
@@ -467,6 +468,8 @@ public class ConsumptionFragment extends Fragment implements View.OnClickListene
 		// The fragment is retained, so the inflated view is kept and reused. The scan and receiver
 		// registration run only once per instance.
 		if (view != null) {
+			// The kept view still sits in the wrapper that the old activity's container held.
+			((ViewGroup) view.getParent()).removeView(view);
 			return view;
 		} else {
 			view = inflater.inflate(R.layout.consumption_fragment1, null);
@@ -511,6 +514,12 @@ public class ConsumptionFragment extends Fragment implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		// Keeps this instance, and with it the cached view and list, across configuration changes.
 		setRetainInstance(true);
+	}
+
+	@Override
+	public void onDestroy() {
+		getActivity().getApplicationContext().unregisterReceiver(mBatInfoReceiver);
+		super.onDestroy();
 	}
 
 }

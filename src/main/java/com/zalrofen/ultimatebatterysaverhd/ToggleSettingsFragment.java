@@ -372,6 +372,7 @@ public class ToggleSettingsFragment extends Fragment implements View.OnClickList
                 		if(mRingtone != null) {
                 			mRingtone.stop();
                 		}
+                		timer.cancel();
                     }
 
                 }, 1000);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,7 +42,8 @@ public class ConsumptionFragmentTest {
     @Test
     public void batteryLevelSetsTimeLeft() {
         Device.battery(100, 100);
-        MainActivity activity = Device.launch().get();
+        ActivityController<MainActivity> controller = Device.launch();
+        MainActivity activity = controller.get();
         assertEquals("10:02", timeLeft(activity));
         Device.battery(56, 100);
         assertEquals("06:08", timeLeft(activity));
@@ -51,6 +53,15 @@ public class ConsumptionFragmentTest {
         assertEquals("06:26", timeLeft(activity));
         Device.battery(1, 100);
         assertEquals("06:26", timeLeft(activity));
+
+        // The kept screen follows the battery after a rotation, and stops once the user leaves.
+        activity = controller.recreate().get();
+        Device.battery(100, 100);
+        assertEquals("10:02", timeLeft(activity));
+        TextView hours = activity.findViewById(R.id.tv_timeleft_h);
+        controller.pause().stop().destroy();
+        Device.battery(55, 100);
+        assertEquals("10", hours.getText().toString());
     }
 
     @Test
