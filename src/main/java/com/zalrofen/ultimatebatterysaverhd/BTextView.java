@@ -37,12 +37,11 @@ public class BTextView extends TextView {
         super(context, csAttributeSet);
         // Skipped in the layout editor preview. The view keeps the default typeface there.
         if (!isInEditMode()) {
-            // Attributes are read by index: 0 is the font index, 1 is the font file name.
             TypedArray styledAttrs = context.obtainStyledAttributes(csAttributeSet, R.styleable.GTextView);
-            int fontIndex = styledAttrs.getInt(0, 0);
+            int fontIndex = styledAttrs.getInt(R.styleable.GTextView_fontIndex, 0);
 
             // フォントファイル名
-            final String strFontName = styledAttrs.getString(1);
+            final String strFontName = styledAttrs.getString(R.styleable.GTextView_fontName);
 
             if (stMap == null) {
                 stMap = new HashMap<>();
@@ -50,7 +49,6 @@ public class BTextView extends TextView {
 
             // An explicit file name wins over the font index.
             if (strFontName != null) {
-                stMap.containsKey("fonts/" + strFontName);
                 if (!stMap.containsKey("fonts/" + strFontName)) {
                     stMap.put("fonts/" + strFontName, Typeface.createFromAsset(context.getAssets(), "fonts/" + strFontName));
 
@@ -60,7 +58,7 @@ public class BTextView extends TextView {
             } else {
                 // Index 0, the default, keeps the system typeface.
                 if (fontIndex > 0) {
-                    String typefaceKey = getTypefaceKey(context, styledAttrs.getInt(0, 0));
+                    String typefaceKey = getTypefaceKey(context, fontIndex);
 
                     if (!stMap.containsKey(typefaceKey)) {
                         stMap.put(typefaceKey, Typeface.createFromAsset(context.getAssets(), typefaceKey));
