@@ -3,7 +3,6 @@ package com.zalrofen.ultimatebatterysaverhd;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,7 +28,7 @@ public class BToast {
         // the last shown text.
         if (System.currentTimeMillis() - stlPreTime > 1500) {
             stlPreTime = System.currentTimeMillis();
-            TextView csTextView = (TextView) csView.findViewById(R.id.tvToast);
+            TextView csTextView = csView.findViewById(R.id.tvToast);
             stPreText = csTextView.getText().toString();
             stToast.show();
 
@@ -41,7 +40,7 @@ public class BToast {
                 public void run() {
                     stlPreTime = System.currentTimeMillis();
                     // Reads stToast when the timer fires, so the newest toast is shown.
-                    TextView csTextView = (TextView) stToast.getView().findViewById(R.id.tvToast);
+                    TextView csTextView = stToast.getView().findViewById(R.id.tvToast);
                     String text = csTextView.getText().toString();
                     if (!stPreText.equals(text)) {
                         stPreText = text;
@@ -55,9 +54,9 @@ public class BToast {
 
     public static void show(Activity csActivity, String text, int nDuration) {
         LayoutInflater inflater = csActivity.getLayoutInflater();
-        View csView = inflater.inflate(R.layout.view_toast, (ViewGroup) null);
+        View csView = inflater.inflate(R.layout.view_toast, null);
 
-        TextView csTextView = (TextView) csView.findViewById(R.id.tvToast);
+        TextView csTextView = csView.findViewById(R.id.tvToast);
         csTextView.setText(text);
 
         Toast csToast = new Toast(csActivity);

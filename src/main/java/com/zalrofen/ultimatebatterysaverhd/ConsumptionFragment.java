@@ -69,28 +69,28 @@ public class ConsumptionFragment extends Fragment implements View.OnClickListene
 	};
 
 	private void init() {
-		ivBack = (ImageView) view.findViewById(R.id.iv_back);
+		ivBack = view.findViewById(R.id.iv_back);
 		ivBack.setOnClickListener(this);
-		tv_h = (TextView) view.findViewById(R.id.tv_timeleft_h);
-		tv_m = (TextView) view.findViewById(R.id.tv_timeleft_m);
-		bt_youhua = (Button) view.findViewById(R.id.bt_youhua);
+		tv_h = view.findViewById(R.id.tv_timeleft_h);
+		tv_m = view.findViewById(R.id.tv_timeleft_m);
+		bt_youhua = view.findViewById(R.id.bt_youhua);
 		bt_youhua.setOnClickListener(this);
-		tv_shuliang = (TextView) view.findViewById(R.id.shuliang);
+		tv_shuliang = view.findViewById(R.id.shuliang);
 		// The list is filled before init runs, so this count reflects the scan in setData.
 		tv_shuliang.setText(String.valueOf(list.size()));
-		tv_yan_chang_h = (TextView) view.findViewById(R.id.yanchang_h);
-		tv_yan_chang_m = (TextView) view.findViewById(R.id.yanchang_m);
+		tv_yan_chang_h = view.findViewById(R.id.yanchang_h);
+		tv_yan_chang_m = view.findViewById(R.id.yanchang_m);
 		// 延长时间
 		setTime();
 		// Registered for the life of this kept fragment, not of one activity; onDestroy removes it.
 		getActivity().getApplicationContext().registerReceiver(this.mBatInfoReceiver,
 				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-		gridView = (GridView) view.findViewById(R.id.gridView1);
+		gridView = view.findViewById(R.id.gridView1);
 		adapter = new HouTaiProgressAdapter(getActivity(), list);
 		gridView.setAdapter(adapter);
-		tv_successMessage = (TextView) view.findViewById(R.id.tv_successMessage);
-		tv_toStop = (TextView) view.findViewById(R.id.tv_toStop);
+		tv_successMessage = view.findViewById(R.id.tv_successMessage);
+		tv_toStop = view.findViewById(R.id.tv_toStop);
 	}
 
 	@Override

@@ -95,19 +95,19 @@ public class ToggleSettingsFragment extends Fragment implements View.OnClickList
 		view.findViewById(R.id.autoRotationLayout).setOnClickListener(this);
 		view.findViewById(R.id.bluetoothLayout).setOnClickListener(this);
 
-		wifiImageView = (ImageView)view.findViewById(R.id.wifiImageView);
-		mobDataImageView = (ImageView)view.findViewById(R.id.mobDataImageView);
-		gpsImageView = (ImageView)view.findViewById(R.id.gpsImageView);
-		brightnessImageView = (ImageView)view.findViewById(R.id.brightnessImageView);
-		timeLockImageView = (ImageView)view.findViewById(R.id.timeLockImageView);
-		autoSyncImageView = (ImageView)view.findViewById(R.id.autoSyncImageView);
-		airPlaneImageView = (ImageView)view.findViewById(R.id.airPlaneImageView);
-		volumeImageView = (ImageView)view.findViewById(R.id.volumeImageView);
-		autoRotationImageView = (ImageView)view.findViewById(R.id.autoRotationImageView);
-		bluetoothImageView = (ImageView)view.findViewById(R.id.bluetoothImageView);
-		brightnessInfo = (TextView)view.findViewById(R.id.brightnessInfo);
-		volumeInfo = (TextView)view.findViewById(R.id.volumeInfo);
-		timeLockInfo = (TextView)view.findViewById(R.id.timeLockInfo);
+		wifiImageView = view.findViewById(R.id.wifiImageView);
+		mobDataImageView = view.findViewById(R.id.mobDataImageView);
+		gpsImageView = view.findViewById(R.id.gpsImageView);
+		brightnessImageView = view.findViewById(R.id.brightnessImageView);
+		timeLockImageView = view.findViewById(R.id.timeLockImageView);
+		autoSyncImageView = view.findViewById(R.id.autoSyncImageView);
+		airPlaneImageView = view.findViewById(R.id.airPlaneImageView);
+		volumeImageView = view.findViewById(R.id.volumeImageView);
+		autoRotationImageView = view.findViewById(R.id.autoRotationImageView);
+		bluetoothImageView = view.findViewById(R.id.bluetoothImageView);
+		brightnessInfo = view.findViewById(R.id.brightnessInfo);
+		volumeInfo = view.findViewById(R.id.volumeInfo);
+		timeLockInfo = view.findViewById(R.id.timeLockInfo);
 
 		// 同期設定の変更を監視
 		handleObject = ContentResolver.addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS, this);
