@@ -8,7 +8,7 @@ public class Utils {
 
 	/** 有効な項目に応じて加算する時間を返す **/
 	public static int calcAfterPlusTime(Context con, boolean bPlaneMode, boolean bWifi, boolean bGamen,
-								boolean bBroe, boolean bData) {
+								boolean bBluetooth, boolean bData) {
 		// Plane mode counts whenever its flag is set. The other items count only when their flag
 		// is set and the setting is currently on; for the screen, that means a timeout above 45 s.
 		// Example: all flags set, Wi-Fi on, 60 s timeout, Bluetooth off, data on gives
@@ -34,7 +34,7 @@ public class Utils {
 		}
 
 		//Blue
-		if(bBroe == true) {
+		if(bBluetooth == true) {
 			if(DeviceSetting.getBluetoothEnabled(con) == true) {
 				nSumTime += 43;
 			}
@@ -62,27 +62,27 @@ public class Utils {
 		}
 	}	
 
-	/** モードに対応する順番を返す。該当しないモードでは nTabelJob をそのまま返す **/
-	public static int getModeOrder( int nTabelJob, int nTableMode)
+	/** モードに対応する順番を返す。該当しないモードでは nOrder をそのまま返す **/
+	public static int getModeOrder( int nOrder, int nTableMode)
 	{
-		// Mode 4 and any other value return nTabelJob unchanged.
+		// Mode 4 and any other value return nOrder unchanged.
 		if(0 == nTableMode) {
-			nTabelJob = 4000;
+			nOrder = 4000;
 		}
 		else if(1 == nTableMode) {
-			nTabelJob = 3000;
+			nOrder = 3000;
 		}
 		else if(2 == nTableMode) {
-			nTabelJob = 2000;
+			nOrder = 2000;
 		}
 		else if(3 == nTableMode) {
-			nTabelJob = 1000;
+			nOrder = 1000;
 		}
 		else if(5 == nTableMode) {
-			nTabelJob = 5000;
+			nOrder = 5000;
 		}
 		
-		return nTabelJob;
+		return nOrder;
 	}
 
 	/** 明るさのタイプを取得 **/

@@ -37,7 +37,7 @@ public class UtilsTest {
     }
 
     @Test
-    public void modeOrderMapsKnownModesAndKeepsTheJobOtherwise() {
+    public void modeOrderMapsKnownModesAndKeepsTheGivenOrderOtherwise() {
         int[] orders = {4000, 3000, 2000, 1000, 7, 5000, 7};
         for (int mode = 0; mode < orders.length; mode++) {
             assertEquals(orders[mode], Utils.getModeOrder(7, mode));
