@@ -73,11 +73,11 @@ public class DeviceSetting {
 	}
 
 	//Auto sync
-	public static boolean getAsyncAutomaticallyEnabled(Context con) {
+	public static boolean getSyncAutomaticallyEnabled(Context con) {
 		return ContentResolver.getMasterSyncAutomatically();
 	}
 
-	public static void setAsyncAutomaticallyEnabled(Context con, boolean bEnabled) {
+	public static void setSyncAutomaticallyEnabled(Context con, boolean bEnabled) {
 		ContentResolver.setMasterSyncAutomatically(bEnabled);
 	}
 

@@ -321,13 +321,13 @@ public class ToggleSettingsFragment extends Fragment implements View.OnClickList
 		
 		//Auto sync
 		case R.id.autoSyncLayout:
-			if(DeviceSetting.getAsyncAutomaticallyEnabled(getActivity()) == true) {
-				DeviceSetting.setAsyncAutomaticallyEnabled(getActivity().getApplicationContext(), false);
+			if(DeviceSetting.getSyncAutomaticallyEnabled(getActivity()) == true) {
+				DeviceSetting.setSyncAutomaticallyEnabled(getActivity().getApplicationContext(), false);
 				BToast.show(getActivity(),
 							String.format("%s : %s", getString(R.string.text_auto_sync),
 							getString(R.string.text_setting_off)), Toast.LENGTH_SHORT);
 			} else {
-				DeviceSetting.setAsyncAutomaticallyEnabled(getActivity().getApplicationContext(), true);
+				DeviceSetting.setSyncAutomaticallyEnabled(getActivity().getApplicationContext(), true);
 				BToast.show(getActivity(),
 							String.format("%s : %s", getString(R.string.text_auto_sync),
 							getString(R.string.text_setting_on)), Toast.LENGTH_SHORT);
@@ -458,7 +458,7 @@ public class ToggleSettingsFragment extends Fragment implements View.OnClickList
 				brightnessInfo.setText(String.format(getString(R.string.text_brightness_persent),100));
 			}
 
-			if(DeviceSetting.getAsyncAutomaticallyEnabled(getActivity()) == true) {
+			if(DeviceSetting.getSyncAutomaticallyEnabled(getActivity()) == true) {
 				autoSyncImageView.setImageResource(R.drawable.auto_sync_on);
 			} else {
 				autoSyncImageView.setImageResource(R.drawable.auto_sync_off);
