@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -59,8 +60,8 @@ public class ConsumptionFragment extends Fragment implements View.OnClickListene
 			String action = intent.getAction();
 			if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 				// The level is read against the scale, defaulting to 100 when the extra is absent.
-				intLevel = intent.getIntExtra("level", 0);
-				intScale = intent.getIntExtra("scale", 100);
+				intLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				intScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 				// A sticky broadcast, so registering delivers the current value at once; tv_h and
 				// tv_m must already be found by then.
 				onBatteryInfoReceiver(intLevel, intScale);
